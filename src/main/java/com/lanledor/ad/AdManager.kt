@@ -1,0 +1,372 @@
+package com.lanledor.ad
+
+import android.app.Activity
+import android.content.Context
+import android.net.ConnectivityManager
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import com.facebook.shimmer.ShimmerFrameLayout
+import com.lanledor.R
+import com.lanledor.h.getData
+import com.lanledor.h.toast
+import com.lanledor.config.i
+import com.lanledor.config2.getO
+import com.lanledor.config2.o
+import kotlin.random.Random
+import unnamed.ab
+import unnamed.ai
+import unnamed.cB
+import unnamed.cI
+import unnamed.fb
+import unnamed.fi
+
+class ad(var context: Activity) {
+    var oConfig: o
+
+    init{
+        // The !! makes construction throw if getO returns null. oConfig is therefore never null
+        // afterwards, and the ?.let blocks below always run.
+        oConfig=context.getO()!!
+
+        // isShowAds is only overwritten when isShowAdsAndInApp is set. Otherwise the configured
+        // value stays as it is.
+        if(oConfig.app_exists.isShowAdsAndInApp) {
+            // Only the exact string "true" turns ads off. A missing value or any other value turns
+            // them on.
+            if(context.getData("INAPP_OK")=="true"){
+                oConfig.app_exists.isShowAds=false
+            }else{
+                oConfig.app_exists.isShowAds=true
+            }
+        }
+    }
+
+
+    fun onB(key:String, rlAds:ViewGroup, size:String){
+        oConfig?.let{ config->
+            if(config.app_exists.onlyAdsMe){
+                // This is an even/odd draw over 0..99, so obBMe gets about half the calls. b runs
+                // only if that banner reports not loaded.
+                if(Random.nextInt(0,100) % 2==0){
+                    oConfig.obBMe(context,rlAds,size,object:i{
+                        override fun c(isAdLoaded: Boolean) {
+                            if(!isAdLoaded){
+                                b(key,config,rlAds,size)
+                            }
+                        }
+                    })
+                }else{
+                    b(key,config,rlAds,size)
+                }
+            }else{
+                b(key,config,rlAds,size)
+            }
+        }
+    }
+
+
+    fun more(rlAds:ViewGroup,size:String){
+        if(oConfig?.app_exists?.is_show_more==true){
+            // The load result is ignored. There is no fallback to the other networks here.
+            oConfig.obBMe(context,rlAds,size,object:i{
+                override fun c(isAdLoaded: Boolean) {
+                    // nothing to do whether or not the banner was shown
+                }
+            })
+        }
+    }
+
+
+    // Tries the banner networks one after another until one of them loads
+    fun b(key:String, config: o, rlAds: ViewGroup, size:String){
+        if(config.app_exists.isShowAds){
+            val inflater = LayoutInflater.from(context)
+            val adView = inflater.inflate(R.layout.ad, rlAds, false)
+            if(size=="MEDIUM_RECTANGLE"){
+                // The placeholder image matches the requested size. Any size other than
+                // "MEDIUM_RECTANGLE" gets the small banner image.
+                adView.findViewById<ImageView>(R.id.imgADS).setImageResource(R.mipmap.banner_250)
+            }else{
+                adView.findViewById<ImageView>(R.id.imgADS).setImageResource(R.mipmap.banner_50)
+            }
+
+
+            // Clearing the container first keeps repeated calls from stacking placeholder views.
+            rlAds.removeAllViews()
+            rlAds.addView(adView)
+
+            // The shimmer stays visible and the inner rlAds stays hidden until a step in the chain
+            // reports success, or until cB calls back.
+            adView.findViewById<ShimmerFrameLayout>(R.id.lnProcess).visibility= View.VISIBLE
+            adView.findViewById<ShimmerFrameLayout>(R.id.lnProcess).startShimmerAnimation()
+
+            adView.findViewById<RelativeLayout>(R.id.rlAds).visibility= View.GONE
+
+            if(config.ads?.onlyAdmod==true) {
+                context.toast("admod"+config.ads?.banner_main.toString())
+                // Order here is ab with OLD_ID, then fb, then ab with NEW_ID, then cB. The first
+                // success reveals the inner container.
+                context.ab(config, key, "OLD_ID", adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : i {
+                    override fun c(isAdLoaded: Boolean) {
+                        if(!isAdLoaded){
+                            context.fb(config, adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : i {
+                                override fun c(isAdLoaded: Boolean) {
+                                    if(!isAdLoaded){
+                                        context.ab(config, key, "NEW_ID", adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : i {
+                                            override fun c(isAdShow: Boolean) {
+                                                if(!isAdShow){
+                                                    // cB receives oConfig, not the config parameter. Its
+                                                    // result is ignored, and the container is revealed
+                                                    // either way, so the shimmer always stops at the end
+                                                    // of the chain.
+                                                    context.cB(oConfig, key, adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : i {
+                                                        override fun c(b: Boolean) {
+                                                            adView.findViewById<ShimmerFrameLayout>(R.id.lnProcess).visibility=
+                                                                View.GONE
+                                                            adView.findViewById<ShimmerFrameLayout>(R.id.lnProcess).stopShimmerAnimation()
+                                                            adView.findViewById<RelativeLayout>(R.id.rlAds).visibility=
+                                                                View.VISIBLE
+
+                                                        }
+                                                    })
+                                                }else{
+                                                    adView.findViewById<ShimmerFrameLayout>(R.id.lnProcess).visibility= View.GONE
+                                                    adView.findViewById<ShimmerFrameLayout>(R.id.lnProcess).stopShimmerAnimation()
+                                                    adView.findViewById<RelativeLayout>(R.id.rlAds).visibility= View.VISIBLE
+                                                }
+                                            }
+                                        })
+                                    }else{
+                                        adView.findViewById<ShimmerFrameLayout>(R.id.lnProcess).visibility= View.GONE
+                                        adView.findViewById<ShimmerFrameLayout>(R.id.lnProcess).stopShimmerAnimation()
+                                        adView.findViewById<RelativeLayout>(R.id.rlAds).visibility= View.VISIBLE
+                                    }
+                                }
+                            })
+                        }else{
+                            adView.findViewById<ShimmerFrameLayout>(R.id.lnProcess).visibility= View.GONE
+                            adView.findViewById<ShimmerFrameLayout>(R.id.lnProcess).stopShimmerAnimation()
+                            adView.findViewById<RelativeLayout>(R.id.rlAds).visibility= View.VISIBLE
+                        }
+                    }
+                })
+            }else{
+                context.toast("fb"+config.ads?.fb_banner.toString())
+                // Order here is fb, then ab with OLD_ID, then ab with NEW_ID, then cB. The first
+                // success reveals the inner container.
+                context.fb(config, adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : i {
+                    override fun c(isAdLoaded: Boolean) {
+                        if(!isAdLoaded){
+                            context.ab(config, key, "OLD_ID", adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : i {
+                                override fun c(isAdLoaded: Boolean) {
+                                    if(!isAdLoaded){
+                                        context.ab(config, key, "NEW_ID", adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : i {
+                                            override fun c(isAdShow: Boolean) {
+                                                if(!isAdShow){
+                                                    context.cB(oConfig, key, adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : i {
+                                                        override fun c(b: Boolean) {
+                                                            adView.findViewById<ShimmerFrameLayout>(R.id.lnProcess).visibility=
+                                                                View.GONE
+                                                            adView.findViewById<ShimmerFrameLayout>(R.id.lnProcess).stopShimmerAnimation()
+                                                            adView.findViewById<RelativeLayout>(R.id.rlAds).visibility=
+                                                                View.VISIBLE
+
+                                                        }
+                                                    })
+                                                }else{
+                                                    adView.findViewById<ShimmerFrameLayout>(R.id.lnProcess).visibility= View.GONE
+                                                    adView.findViewById<ShimmerFrameLayout>(R.id.lnProcess).stopShimmerAnimation()
+                                                    adView.findViewById<RelativeLayout>(R.id.rlAds).visibility= View.VISIBLE
+                                                }
+                                            }
+                                        })
+                                    }else{
+                                        adView.findViewById<ShimmerFrameLayout>(R.id.lnProcess).visibility= View.GONE
+                                        adView.findViewById<ShimmerFrameLayout>(R.id.lnProcess).stopShimmerAnimation()
+                                        adView.findViewById<RelativeLayout>(R.id.rlAds).visibility= View.VISIBLE
+                                    }
+                                }
+                            })
+                        }else{
+                            adView.findViewById<ShimmerFrameLayout>(R.id.lnProcess).visibility= View.GONE
+                            adView.findViewById<ShimmerFrameLayout>(R.id.lnProcess).stopShimmerAnimation()
+                            adView.findViewById<RelativeLayout>(R.id.rlAds).visibility= View.VISIBLE
+                        }
+                    }
+                })
+            }
+        }
+    }
+
+    fun b(rlAds:ViewGroup){
+        // The settings banner always uses the "SETTING" key and the medium rectangle size.
+        onB("SETTING",rlAds, "MEDIUM_RECTANGLE")
+    }
+
+    fun b(rlAds:ViewGroup, size:String){
+        // The main banner uses the "MAIN" key with a size chosen by the caller.
+        onB("MAIN",rlAds, size)
+    }
+
+
+    fun i(callback: i){
+        onI("SETTING",100,object:i{
+            override fun c(isAdLoaded: Boolean) {
+                // The caller always receives true once the chain finishes, whatever the inner
+                // result was.
+                hideDialog(true)
+                callback.c(true)
+            }
+        })
+    }
+
+
+    fun i(percentage:Int,callback: i){
+        onI("MAIN",percentage,object:i{
+            override fun c(isAdLoaded: Boolean) {
+                // As above, the result is replaced with true after the dialog is hidden.
+                hideDialog(true)
+                callback.c(true)
+            }
+        })
+    }
+
+
+    fun isNetworkConnected():Boolean {
+        val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        // activeNetworkInfo is read twice. The result is true only if a network exists and reports
+        // itself connected.
+        return (cm.activeNetworkInfo != null && cm.activeNetworkInfo!!.isConnected)
+    }
+
+
+    // Tries the interstitial networks one after another until one of them shows
+    fun i(key:String,percentage:Int,callback: i){
+        // The draw is 0..99 and passes when it is at most percentage. So percentage 30 passes on
+        // 31 of the 100 values, 100 or more always passes, and 0 still passes once in 100.
+        val i= Random.nextInt(100)
+        oConfig?.let{ cF->
+            if(cF.app_exists.isShowAds){
+                if(i<=percentage) {
+                    // This is set before any network is tried, even when the chain later ends
+                    // without showing anything.
+                    check = true
+                    // The dialog is only opened when a connection is reported. The network steps
+                    // below run either way.
+                    if(isNetworkConnected()){
+                        context.showDialog()
+                    }
+                    if(cF.ads?.onlyAdmod==true) {
+                        context.toast("iadmod")
+                        // Order here is ai with OLD_ID, then ai with NEW_ID, then fi, then cI. A
+                        // true result from either ai step ends the chain with false. fi
+                        // succeeding, or reaching cI, ends with true.
+                        context.ai(key, "OLD_ID", cF,percentage,object:i{
+                            override fun c(isAdLoaded: Boolean) {
+                                if(!isAdLoaded){
+                                    context.ai(key,"NEW_ID",cF,percentage,object:i{
+                                        override fun c(isAdLoaded: Boolean) {
+                                            if(!isAdLoaded){
+                                                context.fi(cF,key,percentage,object:i{
+                                                    override fun c(isAdLoaded: Boolean) {
+                                                        if(!isAdLoaded){
+                                                            context.cI(key,cF,percentage,object:i{
+                                                                override fun c(isAdLoaded: Boolean) {
+                                                                    callback.c(true)
+                                                                }
+                                                            })
+                                                        }else{
+                                                            callback.c(true)
+                                                        }
+                                                    }
+                                                })
+                                            }else{
+                                                callback.c(false)
+                                            }
+                                        }
+                                    })
+                                }else{
+                                    callback.c(false)
+                                }
+                            }
+                        })
+                    }else{
+                        context.toast("ifb")
+                        // Order here is fi, then ai with OLD_ID, then ai with NEW_ID, then cI.
+                        // Only reaching cI ends with true. Any earlier step that succeeds ends the
+                        // chain with false.
+                        context.fi(cF, key, percentage, object : i {
+                            override fun c(isAdShow: Boolean) {
+                                if(!isAdShow){
+                                    context.ai(key,"OLD_ID",cF,percentage,object:i{
+                                        override fun c(isAdLoaded: Boolean) {
+                                            if(!isAdLoaded){
+                                                context.ai(key,"NEW_ID",cF,percentage,object:i{
+                                                    override fun c(isAdLoaded: Boolean) {
+                                                        if(!isAdLoaded){
+                                                            context.cI(key,cF,percentage,object:i{
+                                                                override fun c(isAdLoaded: Boolean) {
+                                                                    callback.c(true)
+                                                                }
+                                                            })
+                                                        }else{
+                                                            callback.c(false)
+                                                        }
+                                                    }
+                                                })
+                                            }else{
+                                                callback.c(false)
+                                            }
+                                        }
+                                    })
+                                }else{
+                                    callback.c(false)
+                                }
+                            }
+                        })
+                    }
+
+                }else{
+                    // This path is also taken when the draw misses. No dialog is opened and no
+                    // network is tried.
+                    callback.c(false)
+                }
+            }else{
+                callback.c(false)
+            }
+        }
+
+    }
+
+
+    fun onI(key:String,percentage:Int,callback: i){
+        oConfig?.let{cF->
+            if(cF.app_exists.onlyAdsMe){
+                // This is an even/odd draw over 0..99, so obIMe takes about half of the calls. On
+                // that path the caller's callback goes straight to obIMe, with no fallback here.
+                if(Random.nextInt(0,100)  % 2==0){
+                    oConfig.obIMe(context,callback)
+                }else{
+                    i(key,percentage,object:i{
+                        override fun c(isAdShow: Boolean) {
+                            if(!isAdShow){
+                                // A false result from the first pass triggers exactly one more
+                                // full pass, and that second result goes to the caller unchanged.
+                                // A true result from the first pass is forwarded as true.
+                                i(key,percentage,callback)
+                            }else{
+                                callback.c(true)
+                            }
+                        }
+                    })
+                }
+            }else{
+                i(key,percentage,callback)
+            }
+        }
+    }
+
+}

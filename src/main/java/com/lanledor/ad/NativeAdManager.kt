@@ -1,0 +1,69 @@
+package com.lanledor.ad
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import com.lanledor.config.AdCallback
+import com.lanledor.config2.AdConfig
+import com.lanledor.config2.getAdConfig
+import com.google.android.gms.ads.formats.UnifiedNativeAd
+import kotlin.random.Random
+
+class NativeAdManager(c: Context) {
+    var oConfig: AdConfig
+    private var ADMOB_AD_UNIT_ID = ""
+
+
+    var context = c
+    private var nativeAd: UnifiedNativeAd? = null
+
+
+    fun nativeAd(ctx: Activity, template: ViewGroup, proCess: View) {
+        // oConfig is non-null after init, so this check never fails.
+        if (oConfig != null) {
+            if (oConfig.app_exists.onlyAdsMe) {
+                // An even draw out of 0..99 gives a 50/50 chance of showing a self-promotion
+                // banner first.
+                var random = Random.nextInt(0, 100)
+                var check = random % 2 == 0
+                if (check) {
+                    oConfig.showBannerAd(
+                        context,
+                        template,
+                        "MEDIUM_RECTANGLE",
+                        object : AdCallback {
+                            // The native ad follows whether or not the banner loaded.
+                            override fun onResult(ads: Boolean) {
+                                 showNativeAd(ctx, template, proCess)
+                            }
+                        })
+
+                } else {
+                    showNativeAd(ctx, template, proCess)
+                }
+            } else {
+                showNativeAd(ctx, template, proCess)
+            }
+
+        }
+    }
+
+    fun showNativeAd(ctx: Activity, template: ViewGroup, proCess: View) {
+    }
+
+    private fun populateUnifiedNativeAdView(
+        nativeAd: UnifiedNativeAd,
+        adView: View
+    ) {
+    }
+
+    init {
+        val config = getAdConfig(c)
+        // Construction throws if no ad config can be read.
+        oConfig = config!!
+        // Read once here, so later config changes are not picked up by this instance.
+        ADMOB_AD_UNIT_ID = oConfig.ads.admod_native
+    }
+
+}
