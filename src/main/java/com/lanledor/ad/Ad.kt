@@ -6,11 +6,12 @@ import com.lanledor.helper.Alog
 
 fun Context.showDialog() {
     try {
-        // A new dialog is created on every call, but only the first call ever shows one, because
-        // check is never set back to true.
-        dialog = ProgressDialog(this)
+        // A new dialog is created only when one is shown, and the one a previous pass left on
+        // screen is closed first; only a call after check is set back to true shows one.
         if (check) {
             check = false
+            hideDialog(true)
+            dialog = ProgressDialog(this)
             dialog.setMessage("Loadding...")
             dialog.setCancelable(false)
             dialog.show()

@@ -17,7 +17,7 @@ import com.lanledor.R
 import com.lanledor.config.AdCallback
 import com.lanledor.config2.AdConfig
 import com.lanledor.h.AppUtils
-import com.lanledor.helper.toast
+import com.lanledor.h.toast
 import java.util.Timer
 import java.util.TimerTask
 
@@ -33,10 +33,10 @@ fun AdConfig.showInterstitialAd(activity: Activity, callback: AdCallback) {
         val intent: Intent? = activity.packageManager.getLaunchIntentForPackage(it.id)
         intent == null
     }
-    // Throws when apps is null, because notInstalled is then null.
-    if (notInstalled!!.size > 0) {
+    // No apps, or none left uninstalled, means nothing to show.
+    if (!notInstalled.isNullOrEmpty()) {
         val app = notInstalled.random()
-        toast(activity, "${notInstalled.size}---${app.id}")
+        activity.toast("${notInstalled.size}---${app.id}")
         val appId = app.id
         val img = app.inter
         // An empty interstitial image means the chosen app has no interstitial, so the method
@@ -94,9 +94,9 @@ fun AdConfig.showBannerAd(
         val intent: Intent? = context.packageManager.getLaunchIntentForPackage(it.id)
         intent == null
     }
-    if (notInstalled!!.size > 0) {
+    if (!notInstalled.isNullOrEmpty()) {
         val app = notInstalled.random()
-        toast(context, "${notInstalled.size}---${app.id}")
+        context.toast("${notInstalled.size}---${app.id}")
         val appId = app.id
         // "BANNER" selects the 50-high image; any other size string, such as "MEDIUM_RECTANGLE",
         // selects the 250 one.

@@ -12,9 +12,9 @@ import com.facebook.shimmer.ShimmerFrameLayout
 import com.lanledor.R
 import com.lanledor.h.getData
 import com.lanledor.h.toast
-import com.lanledor.config.i
+import com.lanledor.config.AdCallback
 import com.lanledor.config2.getO
-import com.lanledor.config2.o
+import com.lanledor.config2.AdConfig
 import kotlin.random.Random
 import unnamed.ab
 import unnamed.ai
@@ -23,8 +23,8 @@ import unnamed.cI
 import unnamed.fb
 import unnamed.fi
 
-class ad(var context: Activity) {
-    var oConfig: o
+class AdManager(var context: Activity) {
+    var oConfig: AdConfig
 
     init{
         // The !! makes construction throw if getO returns null. oConfig is therefore never null
@@ -48,11 +48,11 @@ class ad(var context: Activity) {
     fun onB(key:String, rlAds:ViewGroup, size:String){
         oConfig?.let{ config->
             if(config.app_exists.onlyAdsMe){
-                // This is an even/odd draw over 0..99, so obBMe gets about half the calls. b runs
+                // This is an even/odd draw over 0..99, so showBannerAd gets about half the calls. b runs
                 // only if that banner reports not loaded.
                 if(Random.nextInt(0,100) % 2==0){
-                    oConfig.obBMe(context,rlAds,size,object:i{
-                        override fun c(isAdLoaded: Boolean) {
+                    oConfig.showBannerAd(context,rlAds,size,object:AdCallback{
+                        override fun onResult(isAdLoaded: Boolean) {
                             if(!isAdLoaded){
                                 b(key,config,rlAds,size)
                             }
@@ -71,8 +71,8 @@ class ad(var context: Activity) {
     fun more(rlAds:ViewGroup,size:String){
         if(oConfig?.app_exists?.is_show_more==true){
             // The load result is ignored. There is no fallback to the other networks here.
-            oConfig.obBMe(context,rlAds,size,object:i{
-                override fun c(isAdLoaded: Boolean) {
+            oConfig.showBannerAd(context,rlAds,size,object:AdCallback{
+                override fun onResult(isAdLoaded: Boolean) {
                     // nothing to do whether or not the banner was shown
                 }
             })
@@ -81,7 +81,7 @@ class ad(var context: Activity) {
 
 
     // Tries the banner networks one after another until one of them loads
-    fun b(key:String, config: o, rlAds: ViewGroup, size:String){
+    fun b(key:String, config: AdConfig, rlAds: ViewGroup, size:String){
         if(config.app_exists.isShowAds){
             val inflater = LayoutInflater.from(context)
             val adView = inflater.inflate(R.layout.ad, rlAds, false)
@@ -109,21 +109,21 @@ class ad(var context: Activity) {
                 context.toast("admod"+config.ads?.banner_main.toString())
                 // Order here is ab with OLD_ID, then fb, then ab with NEW_ID, then cB. The first
                 // success reveals the inner container.
-                context.ab(config, key, "OLD_ID", adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : i {
-                    override fun c(isAdLoaded: Boolean) {
+                context.ab(config, key, "OLD_ID", adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : AdCallback {
+                    override fun onResult(isAdLoaded: Boolean) {
                         if(!isAdLoaded){
-                            context.fb(config, adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : i {
-                                override fun c(isAdLoaded: Boolean) {
+                            context.fb(config, adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : AdCallback {
+                                override fun onResult(isAdLoaded: Boolean) {
                                     if(!isAdLoaded){
-                                        context.ab(config, key, "NEW_ID", adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : i {
-                                            override fun c(isAdShow: Boolean) {
+                                        context.ab(config, key, "NEW_ID", adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : AdCallback {
+                                            override fun onResult(isAdShow: Boolean) {
                                                 if(!isAdShow){
                                                     // cB receives oConfig, not the config parameter. Its
                                                     // result is ignored, and the container is revealed
                                                     // either way, so the shimmer always stops at the end
                                                     // of the chain.
-                                                    context.cB(oConfig, key, adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : i {
-                                                        override fun c(b: Boolean) {
+                                                    context.cB(oConfig, key, adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : AdCallback {
+                                                        override fun onResult(b: Boolean) {
                                                             adView.findViewById<ShimmerFrameLayout>(R.id.lnProcess).visibility=
                                                                 View.GONE
                                                             adView.findViewById<ShimmerFrameLayout>(R.id.lnProcess).stopShimmerAnimation()
@@ -157,17 +157,17 @@ class ad(var context: Activity) {
                 context.toast("fb"+config.ads?.fb_banner.toString())
                 // Order here is fb, then ab with OLD_ID, then ab with NEW_ID, then cB. The first
                 // success reveals the inner container.
-                context.fb(config, adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : i {
-                    override fun c(isAdLoaded: Boolean) {
+                context.fb(config, adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : AdCallback {
+                    override fun onResult(isAdLoaded: Boolean) {
                         if(!isAdLoaded){
-                            context.ab(config, key, "OLD_ID", adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : i {
-                                override fun c(isAdLoaded: Boolean) {
+                            context.ab(config, key, "OLD_ID", adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : AdCallback {
+                                override fun onResult(isAdLoaded: Boolean) {
                                     if(!isAdLoaded){
-                                        context.ab(config, key, "NEW_ID", adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : i {
-                                            override fun c(isAdShow: Boolean) {
+                                        context.ab(config, key, "NEW_ID", adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : AdCallback {
+                                            override fun onResult(isAdShow: Boolean) {
                                                 if(!isAdShow){
-                                                    context.cB(oConfig, key, adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : i {
-                                                        override fun c(b: Boolean) {
+                                                    context.cB(oConfig, key, adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : AdCallback {
+                                                        override fun onResult(b: Boolean) {
                                                             adView.findViewById<ShimmerFrameLayout>(R.id.lnProcess).visibility=
                                                                 View.GONE
                                                             adView.findViewById<ShimmerFrameLayout>(R.id.lnProcess).stopShimmerAnimation()
@@ -206,30 +206,30 @@ class ad(var context: Activity) {
         onB("SETTING",rlAds, "MEDIUM_RECTANGLE")
     }
 
-    fun b(rlAds:ViewGroup, size:String){
+    fun showMainBanner(rlAds:ViewGroup, size:String){
         // The main banner uses the "MAIN" key with a size chosen by the caller.
         onB("MAIN",rlAds, size)
     }
 
 
-    fun i(callback: i){
-        onI("SETTING",100,object:i{
-            override fun c(isAdLoaded: Boolean) {
+    fun i(callback: AdCallback){
+        onI("SETTING",100,object:AdCallback{
+            override fun onResult(isAdLoaded: Boolean) {
                 // The caller always receives true once the chain finishes, whatever the inner
                 // result was.
                 hideDialog(true)
-                callback.c(true)
+                callback.onResult(true)
             }
         })
     }
 
 
-    fun i(percentage:Int,callback: i){
-        onI("MAIN",percentage,object:i{
-            override fun c(isAdLoaded: Boolean) {
+    fun showMainInterstitial(percentage:Int,callback: AdCallback){
+        onI("MAIN",percentage,object:AdCallback{
+            override fun onResult(isAdLoaded: Boolean) {
                 // As above, the result is replaced with true after the dialog is hidden.
                 hideDialog(true)
-                callback.c(true)
+                callback.onResult(true)
             }
         })
     }
@@ -244,13 +244,13 @@ class ad(var context: Activity) {
 
 
     // Tries the interstitial networks one after another until one of them shows
-    fun i(key:String,percentage:Int,callback: i){
-        // The draw is 0..99 and passes when it is at most percentage. So percentage 30 passes on
-        // 31 of the 100 values, 100 or more always passes, and 0 still passes once in 100.
+    fun i(key:String,percentage:Int,callback: AdCallback){
+        // The draw is 0..99 and passes when it is below percentage. So percentage 30 passes on
+        // 30 of the 100 values, 100 or more always passes, and 0 never does.
         val i= Random.nextInt(100)
         oConfig?.let{ cF->
             if(cF.app_exists.isShowAds){
-                if(i<=percentage) {
+                if(i<percentage) {
                     // This is set before any network is tried, even when the chain later ends
                     // without showing anything.
                     check = true
@@ -264,32 +264,32 @@ class ad(var context: Activity) {
                         // Order here is ai with OLD_ID, then ai with NEW_ID, then fi, then cI. A
                         // true result from either ai step ends the chain with false. fi
                         // succeeding, or reaching cI, ends with true.
-                        context.ai(key, "OLD_ID", cF,percentage,object:i{
-                            override fun c(isAdLoaded: Boolean) {
+                        context.ai(key, "OLD_ID", cF,percentage,object:AdCallback{
+                            override fun onResult(isAdLoaded: Boolean) {
                                 if(!isAdLoaded){
-                                    context.ai(key,"NEW_ID",cF,percentage,object:i{
-                                        override fun c(isAdLoaded: Boolean) {
+                                    context.ai(key,"NEW_ID",cF,percentage,object:AdCallback{
+                                        override fun onResult(isAdLoaded: Boolean) {
                                             if(!isAdLoaded){
-                                                context.fi(cF,key,percentage,object:i{
-                                                    override fun c(isAdLoaded: Boolean) {
+                                                context.fi(cF,key,percentage,object:AdCallback{
+                                                    override fun onResult(isAdLoaded: Boolean) {
                                                         if(!isAdLoaded){
-                                                            context.cI(key,cF,percentage,object:i{
-                                                                override fun c(isAdLoaded: Boolean) {
-                                                                    callback.c(true)
+                                                            context.cI(key,cF,percentage,object:AdCallback{
+                                                                override fun onResult(isAdLoaded: Boolean) {
+                                                                    callback.onResult(true)
                                                                 }
                                                             })
                                                         }else{
-                                                            callback.c(true)
+                                                            callback.onResult(true)
                                                         }
                                                     }
                                                 })
                                             }else{
-                                                callback.c(false)
+                                                callback.onResult(false)
                                             }
                                         }
                                     })
                                 }else{
-                                    callback.c(false)
+                                    callback.onResult(false)
                                 }
                             }
                         })
@@ -298,32 +298,32 @@ class ad(var context: Activity) {
                         // Order here is fi, then ai with OLD_ID, then ai with NEW_ID, then cI.
                         // Only reaching cI ends with true. Any earlier step that succeeds ends the
                         // chain with false.
-                        context.fi(cF, key, percentage, object : i {
-                            override fun c(isAdShow: Boolean) {
+                        context.fi(cF, key, percentage, object : AdCallback {
+                            override fun onResult(isAdShow: Boolean) {
                                 if(!isAdShow){
-                                    context.ai(key,"OLD_ID",cF,percentage,object:i{
-                                        override fun c(isAdLoaded: Boolean) {
+                                    context.ai(key,"OLD_ID",cF,percentage,object:AdCallback{
+                                        override fun onResult(isAdLoaded: Boolean) {
                                             if(!isAdLoaded){
-                                                context.ai(key,"NEW_ID",cF,percentage,object:i{
-                                                    override fun c(isAdLoaded: Boolean) {
+                                                context.ai(key,"NEW_ID",cF,percentage,object:AdCallback{
+                                                    override fun onResult(isAdLoaded: Boolean) {
                                                         if(!isAdLoaded){
-                                                            context.cI(key,cF,percentage,object:i{
-                                                                override fun c(isAdLoaded: Boolean) {
-                                                                    callback.c(true)
+                                                            context.cI(key,cF,percentage,object:AdCallback{
+                                                                override fun onResult(isAdLoaded: Boolean) {
+                                                                    callback.onResult(true)
                                                                 }
                                                             })
                                                         }else{
-                                                            callback.c(false)
+                                                            callback.onResult(false)
                                                         }
                                                     }
                                                 })
                                             }else{
-                                                callback.c(false)
+                                                callback.onResult(false)
                                             }
                                         }
                                     })
                                 }else{
-                                    callback.c(false)
+                                    callback.onResult(false)
                                 }
                             }
                         })
@@ -332,33 +332,33 @@ class ad(var context: Activity) {
                 }else{
                     // This path is also taken when the draw misses. No dialog is opened and no
                     // network is tried.
-                    callback.c(false)
+                    callback.onResult(false)
                 }
             }else{
-                callback.c(false)
+                callback.onResult(false)
             }
         }
 
     }
 
 
-    fun onI(key:String,percentage:Int,callback: i){
+    fun onI(key:String,percentage:Int,callback: AdCallback){
         oConfig?.let{cF->
             if(cF.app_exists.onlyAdsMe){
-                // This is an even/odd draw over 0..99, so obIMe takes about half of the calls. On
-                // that path the caller's callback goes straight to obIMe, with no fallback here.
+                // This is an even/odd draw over 0..99, so showInterstitialAd takes about half of the calls. On
+                // that path the caller's callback goes straight to showInterstitialAd, with no fallback here.
                 if(Random.nextInt(0,100)  % 2==0){
-                    oConfig.obIMe(context,callback)
+                    oConfig.showInterstitialAd(context,callback)
                 }else{
-                    i(key,percentage,object:i{
-                        override fun c(isAdShow: Boolean) {
+                    i(key,percentage,object:AdCallback{
+                        override fun onResult(isAdShow: Boolean) {
                             if(!isAdShow){
                                 // A false result from the first pass triggers exactly one more
                                 // full pass, and that second result goes to the caller unchanged.
                                 // A true result from the first pass is forwarded as true.
                                 i(key,percentage,callback)
                             }else{
-                                callback.c(true)
+                                callback.onResult(true)
                             }
                         }
                     })

@@ -20,7 +20,7 @@ import com.facebook.ads.NativeAdListener
 import com.lanledor.R
 import com.lanledor.config.AdCallback
 import com.lanledor.config2.AdConfig
-import com.lanledor.config2.getAdConfig
+import com.lanledor.config2.getO
 import java.util.ArrayList
 import kotlin.random.Random
 
@@ -39,7 +39,7 @@ class NativeAdManager2 {
     constructor(context: Context) {
         this.context=context
         // Throws at construction if getAdConfig returns null, so oConfig is never null afterwards.
-        this.oConfig=getAdConfig(context)!!
+        this.oConfig=context.getO()!!
     }
 
 
@@ -56,7 +56,7 @@ class NativeAdManager2 {
                 {
                     // The native ad is requested after the banner callback fires, whatever its
                     // result, so both may end up shown in turn.
-                    showBannerAd(oConfig, context, nativeAdContainer, "MEDIUM_RECTANGLE", object : AdCallback {
+                    oConfig.showBannerAd(context, nativeAdContainer, "MEDIUM_RECTANGLE", object : AdCallback {
                         override fun onResult(b: Boolean) {
                             bnShow(nativeAdContainer, onloadAds)
                         }
@@ -76,8 +76,7 @@ class NativeAdManager2 {
     }
 
     /**
-     * When ads are disabled, the else branch shows the banner and then calls bnShow again with the
-     * same config, so the call repeats for as long as isShowAds stays false.
+     * When ads are disabled, the else branch shows the own banner and reports its result.
      */
     fun bnShow(
         nativeAdContainer: ViewGroup,
@@ -206,9 +205,9 @@ class NativeAdManager2 {
                     .build()
             )
         } else {
-            showBannerAd(oConfig, context, nativeAdContainer, "MEDIUM_RECTANGLE", object : AdCallback {
+            oConfig.showBannerAd(context, nativeAdContainer, "MEDIUM_RECTANGLE", object : AdCallback {
                 override fun onResult(b: Boolean) {
-                    bnShow(nativeAdContainer, onloadAds)
+                    onloadAds.onResult(b)
                 }
             })
         }

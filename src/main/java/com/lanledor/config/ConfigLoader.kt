@@ -9,7 +9,7 @@ import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.ParsedRequestListener
 import com.lanledor.config2.AdConfig
-import com.lanledor.helper.setData
+import com.lanledor.h.setData
 
 /**
  * Fetches the ad config once; the callback fires exactly once, true on success, false on any
@@ -26,7 +26,7 @@ fun Context.init(adCallback: AdCallback) {
                 override fun onResponse(data: AdConfig) {
                     // Stores the config before broadcasting, so receivers of "initUnity" can read
                     // it.
-                    setData(this@init,ConfigADS.CONFIG_ADS,data.toJSON())
+                    this@init.setData(ConfigADS.CONFIG_ADS,data.toJSON())
                     // Broadcast is local to this app process only.
                     val intent = Intent("initUnity")
                     LocalBroadcastManager.getInstance(this@init).sendBroadcast(intent)

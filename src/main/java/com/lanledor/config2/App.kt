@@ -1,6 +1,6 @@
 package com.lanledor.config2
 
-import com.lanledor.util.JSONConvertable
+import com.lanledor.h.JSONConvertable
 import com.google.gson.annotations.SerializedName
 
 /**

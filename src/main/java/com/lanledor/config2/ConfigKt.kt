@@ -2,12 +2,12 @@ package com.lanledor.config2
 
 import android.content.Context
 import android.util.Log
-import com.lanledor.helper.getData
+import com.lanledor.h.getData
 import com.google.gson.Gson
 
 // Reads the stored ad config, falling back to built-in defaults when none is saved
 fun Context.getO(): AdConfig {
-    val cfg = getData(this, "CONFIG_ADS")
+    val cfg = getData("CONFIG_ADS")
     val o: AdConfig
     if (cfg.isNotEmpty()) {
         // A malformed stored string makes fromJson throw, and the exception is not caught here.

@@ -17,10 +17,10 @@ import com.lanledor.R
 fun Context.sendNotification(start: Class<*>) {
     val resultIntent = Intent(this, start)
     resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-    // Request code 0 and FLAG_ONE_SHOT mean the intent can be sent only once. No mutability flag
-    // is given, which newer Android versions reject.
+    // Request code 0 and FLAG_ONE_SHOT mean the intent can be sent only once; FLAG_IMMUTABLE is
+    // the mutability flag that Android S and later require.
     val resultPendingIntent: PendingIntent = PendingIntent.getActivity(
-        this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT
+        this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE
     )
 
     // The app name serves as channel id, channel name and title.

@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.lanledor.R
 import com.lanledor.config.AdCallback
@@ -40,7 +41,7 @@ fun Context.showPermissionRequestDialog(title: String, body: String, callback: (
 
 // Shows the rating dialog while the stored rate count is below 4, otherwise reports straight to the callback
 fun Context.showRate(adCallback: AdCallback) {
-    val ra = getData(this, "RATE")
+    val ra = getData("RATE")
     // An empty stored value counts as 1, so the dialog shows; a non-numeric value makes toInt()
     // throw.
     if ((if (ra == "") 1 else ra.toInt()) < 4) {
@@ -71,12 +72,12 @@ fun Context.showR() {
             }
             else -> {
                 dialog.dismiss()
-                val ra = getData(this, "RATE")
+                val ra = getData("RATE")
                 // Counts up from "1" on the first high rating, so from an empty value it takes
                 // four ratings of three stars or more to reach 4 and stop showRate from opening
                 // the dialog.
-                if (ra != "") setData(this, "RATE", (ra.toInt() + 1).toString())
-                else setData(this, "RATE", "1")
+                if (ra != "") setData("RATE", (ra.toInt() + 1).toString())
+                else setData("RATE", "1")
                 AppUtils.rateApp(this)
             }
         }
@@ -163,4 +164,5 @@ fun zom(it: View, weight: Float) {
 }
 
 fun Context.toast(text: String) {
+    Toast.makeText(this, text, Toast.LENGTH_SHORT).show()
 }

@@ -48,10 +48,11 @@ abstract class BaseFragment<T : ViewDataBinding, K : BaseViewModel> : Fragment()
         view?.let { Navigation.findNavController(it).navigate(action,bundle) }
     }
     /**
-     * The data argument is not passed back; this only navigates up.
+     * Hands data back under REQUEST_KEY to the destination it returns to, then navigates up.
      */
     fun goback(data: Any) {
         if (view != null) {
+            view?.findNavController()?.previousBackStackEntry?.savedStateHandle?.set(REQUEST_KEY, data)
             view?.findNavController()?.navigateUp()
         }
 

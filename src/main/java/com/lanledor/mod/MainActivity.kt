@@ -3,7 +3,8 @@ package com.lanledor.mod
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.lanledor.ad.AdManager
-import com.lanledor.h.RateUtils
+import com.lanledor.config.AdCallback
+import com.lanledor.h.showRate
 
 class MainActivity : AppCompatActivity() {
     lateinit var ad: AdManager
@@ -12,6 +13,8 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main_navigation)
         // Created before fragments use it; fragments cast their activity and read this field.
         ad = AdManager(this)
-        RateUtils.showRateDialog(this, "")
+        showRate(object : AdCallback {
+            override fun onResult(bol: Boolean) {}
+        })
     }
 }

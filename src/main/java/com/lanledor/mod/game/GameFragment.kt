@@ -29,11 +29,11 @@ class GameFragment : BaseFragment<GameFragmentBinding,GameViewModel>() , View.On
         // A new player is created each time start runs; it is not released here.
         var mediaPlayer = MediaPlayer.create(requireContext(), R.raw.mix)
         mediaPlayer.start()
-       (lifecycleActivity as MainActivity).ad.showMainBanner(binding.rlAds,ConfigADS.Size.BANNER)
+       (requireActivity() as MainActivity).ad.showMainBanner(binding.rlAds,ConfigADS.Size.BANNER)
     }
 
     override fun onClick(v: View?) {
-        (lifecycleActivity as MainActivity).ad.showMainInterstitial(10,object :AdCallback{
+        (requireActivity() as MainActivity).ad.showMainInterstitial(10,object :AdCallback{
             override fun onResult(boool: Boolean) {
                 val res = when(v?.id){
                     R.id.imgRight-> R.mipmap.i_right
