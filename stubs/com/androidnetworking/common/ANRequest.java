@@ -30,7 +30,7 @@ public class ANRequest {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ANError error = new ANError(0, "connectionError", e);
+                ANError error = new ANError("connectionError", e);
                 main.post(() -> listener.onError(error));
             }
 
@@ -46,7 +46,7 @@ public class ANRequest {
                     }
                     main.post(() -> listener.onResponse(data));
                 } catch (Exception e) {
-                    ANError error = new ANError(response.code(), response.isSuccessful() ? "parseError" : "responseFromServerError", e);
+                    ANError error = new ANError(response.isSuccessful() ? "parseError" : "responseFromServerError", e);
                     main.post(() -> listener.onError(error));
                 }
             }

@@ -1,4 +1,4 @@
 /* Replacement for Fast Android Networking: see com.androidnetworking.AndroidNetworking. */
 package com.androidnetworking.common;
 
-public enum Priority { LOW, MEDIUM, HIGH, IMMEDIATE }
+public enum Priority { LOW }

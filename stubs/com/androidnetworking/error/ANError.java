@@ -2,15 +2,7 @@
 package com.androidnetworking.error;
 
 public class ANError extends Exception {
-    private final int errorCode;
-
-    public ANError(int errorCode, String message, Throwable cause) {
+    public ANError(String message, Throwable cause) {
         super(message, cause);
-        this.errorCode = errorCode;
-    }
-
-    /** The HTTP status, or 0 when no response came. */
-    public int getErrorCode() {
-        return errorCode;
     }
 }

@@ -17,9 +17,9 @@ public class UnityAds {
     private static final List<IUnityAdsListener> listeners = new ArrayList<>();
     private static String gameId = "";
 
-    public enum FinishState { ERROR, SKIPPED, COMPLETED }
+    public enum FinishState { COMPLETED }
 
-    public enum UnityAdsError { NOT_INITIALIZED, INVALID_ARGUMENT, SHOW_ERROR }
+    public enum UnityAdsError { SHOW_ERROR }
 
     public static void initialize(Context context, String gameId) {
         UnityAds.gameId = gameId == null ? "" : gameId;

@@ -38,7 +38,7 @@ class NativeAdManager2 {
 
     constructor(context: Context) {
         this.context=context
-        // Throws at construction if getAdConfig returns null, so oConfig is never null afterwards.
+        // Throws at construction if getO returns null, so oConfig is never null afterwards.
         this.oConfig=context.getO()!!
     }
 

@@ -19,10 +19,6 @@ public class AdSize {
         return new AdSize(width, Math.max(50, width / 10));
     }
 
-    public int getWidth() {
-        return width;
-    }
-
     public int getHeight() {
         return height;
     }
