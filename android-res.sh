@@ -62,4 +62,4 @@ android_merged_manifest=$MANIFEST
 android_resource_apk=$APK
 android_custom_package=$APP_PKG
 PROPS
-echo "android-res.sh: ${#pkgs[@]} AARs, R.java for $APP_PKG + ${#pkgs[@]} packages, $APK"
+echo "android-res.sh: R.java for $APP_PKG + ${#pkgs[@]} packages, $APK"

@@ -32,8 +32,7 @@ class AppHost {
             settle()
             print(activity)
             val next = shadowOf(activity).nextStartedActivity ?: run {
-                val close = activity.findViewById<View>(activity.resources.getIdentifier("btnClose", "id", activity.packageName))
-                close?.takeIf { it.isShown }?.performClick()
+                activity.findViewById<View>(R.id.btnClose)?.takeIf { it.isShown }?.performClick()
                 shadowOf(activity).nextStartedActivity
             } ?: break
             println("-> ${next.component?.className}")

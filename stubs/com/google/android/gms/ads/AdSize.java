@@ -6,11 +6,10 @@ import android.content.Context;
 public class AdSize {
     public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
 
-    private final int width;
     private final int height;
 
+    /** Only the height is read: AdView keeps it as its minimum height once loaded. */
     public AdSize(int width, int height) {
-        this.width = width;
         this.height = height;
     }
 
