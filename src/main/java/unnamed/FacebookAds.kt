@@ -85,12 +85,14 @@ fun Context.fi(
 
     val interstitialAdListener: InterstitialAdListener = object : InterstitialAdListener {
         private val TAG = "KISSAdsFB"
+        // The ad this listener loads; a later fi call puts a newer one in the shared slot.
+        private val ownAd = interstitialAd!!
         override fun onInterstitialDisplayed(ad: Ad) {
             // Interstitial ad displayed callback
             Log.e(TAG, "Interstitial ad displayed.")
         }
 
-        // Both dismissal and click report true, so onResult can fire more than once for one ad.
+        // Only dismissal reports true; a click is followed by the dismissal.
         override fun onInterstitialDismissed(ad: Ad) {
             // Interstitial dismissed callback
             onloadAds.onResult(true)
@@ -107,12 +109,11 @@ fun Context.fi(
             // Interstitial ad is loaded and ready to be displayed
             Log.d(TAG, "Interstitial ad is loaded and ready to be displayed!")
             // Show the ad
-            interstitialAd!!.show()
+            ownAd.show()
         }
 
         override fun onAdClicked(ad: Ad) {
             // Ad clicked callback
-            onloadAds.onResult(true)
             Log.d(TAG, "Interstitial ad clicked!")
         }
 
@@ -122,8 +123,6 @@ fun Context.fi(
         }
     }
 
-    // The listener reads the shared interstitialAd, so a later fi call before this load finishes
-    // would make it show the newer ad.
     interstitialAd!!.loadAd(
         interstitialAd!!.buildLoadAdConfig()
             .withAdListener(interstitialAdListener)

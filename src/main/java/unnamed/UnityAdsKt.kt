@@ -21,8 +21,8 @@ import java.util.Random
  */
 var TAG = "CADS"
 /**
- * Holds the current interstitial listener so its own callbacks can remove it. Each call to cI
- * replaces it.
+ * Holds the newest interstitial listener; each call to cI replaces it, and each listener removes
+ * itself.
  */
 lateinit var listener: IUnityAdsListener
 private val random = Random()
@@ -104,11 +104,12 @@ fun Activity.cI(key: String,
             onloadAds.onResult(true)
 
             Log.e("UnityAds", "FASE")
+            // Nothing is shown, so no listener is registered to report a second time.
+            return
         }
 
         // The listener is registered after show, so Finish or Error events for the shown ad reach
-        // it only if they arrive after this point. On the not-ready path it may also fire later
-        // and report a second time.
+        // it only if they arrive after this point.
         listener = object : IUnityAdsListener {
 
             override fun onUnityAdsStart(placementId: String?) {
@@ -119,13 +120,13 @@ fun Activity.cI(key: String,
                 onloadAds.onResult(true)
                 // The listener removes itself so that later ads do not trigger this call's
                 // callback.
-                UnityAds.removeListener(listener)
+                UnityAds.removeListener(this)
                 Log.e("UnityAdsFinish", placementId.toString())
             }
 
             override fun onUnityAdsError(error: UnityAds.UnityAdsError?, message: String?) {
                 onloadAds.onResult(false)
-                UnityAds.removeListener(listener)
+                UnityAds.removeListener(this)
                 Log.e("UnityAdsonUnityAdsError", error.toString())
             }
 

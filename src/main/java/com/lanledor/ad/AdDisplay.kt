@@ -61,9 +61,11 @@ fun AdConfig.showInterstitialAd(activity: Activity, callback: AdCallback) {
                 dialog.dismiss()
                 callback.onResult(true)
             }
-            // the close button appears after one second
-            Timer().schedule(object : TimerTask() {
+            // the close button appears after one second, and the timer's thread then ends
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
+                    timer.cancel()
                     // Timer callbacks run on a background thread, so the visibility change is
                     // posted to the UI thread.
                     activity.runOnUiThread {

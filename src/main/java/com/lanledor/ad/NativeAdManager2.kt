@@ -1,6 +1,7 @@
 package com.lanledor.ad
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +12,6 @@ import android.widget.TextView
 import com.facebook.ads.Ad
 import com.facebook.ads.AdError
 import com.facebook.ads.AdOptionsView
-import com.facebook.ads.BuildConfig
 import com.facebook.ads.MediaView
 import com.facebook.ads.NativeAd
 import com.facebook.ads.NativeAdBase
@@ -84,9 +84,9 @@ class NativeAdManager2 {
     ) {
         if (oConfig.app_exists.isShowAds) {
 
-            if (BuildConfig.DEBUG)
-                // Debug builds use a fixed placeholder placement instead of the configured
-                // fb_native_banner.
+            if ((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+                // Debuggable builds of the app use a fixed placeholder placement instead of the
+                // configured fb_native_banner.
                 nativeAd = NativeAd(context, "YOUR_PLACEMENT_ID")
             else
                 nativeAd = NativeAd(context, oConfig.ads.fb_native_banner)

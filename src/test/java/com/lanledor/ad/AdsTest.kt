@@ -10,7 +10,13 @@ import com.lanledor.Answers
 import com.lanledor.R
 import com.lanledor.app
 import com.lanledor.await
+import com.facebook.ads.CacheFlag
+import com.facebook.ads.InterstitialAd
+import com.facebook.ads.InterstitialAdListener
+import com.facebook.ads.RewardData
+import com.facebook.ads.RewardedAdListener
 import com.lanledor.config.ConfigADS
+import com.lanledor.config2.AdConfig
 import com.lanledor.config2.Ads
 import com.lanledor.config2.getO
 import com.lanledor.idle
@@ -28,7 +34,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowDialog
+import unnamed.cI
+import unnamed.fi
+import unnamed.interstitialAd
+import java.util.EnumSet
 
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
@@ -102,6 +116,38 @@ class AdsTest {
     }
 
     @Test
+    fun unityInterstitialAnswersEachCallOnce() {
+        UnityAds.initialize(activity, "game")
+        val notReady = Answers()
+        activity.cI("MAIN", AdConfig(Ads().apply { c_id = "game" }, null, offer()), 100, notReady)
+        val config = AdConfig(Ads().apply { c_id = "game"; c_inter_main = "unity-inter" }, null, offer())
+        val calls = List(3) { Answers() }
+        activity.cI("MAIN", config, 100, calls[0])
+        activity.cI("MAIN", config, 100, calls[1])
+        idle()
+        activity.cI("MAIN", config, 100, calls[2])
+        idle()
+        assertEquals(listOf(true), notReady.results)
+        calls.forEach { assertEquals(listOf(true), it.results) }
+    }
+
+    @Test
+    @Config(shadows = [ShadowFbInterstitial::class], instrumentedPackages = ["com.facebook.ads.InterstitialAd"])
+    fun audienceNetworkInterstitialShowsItsOwnAdAndAnswersOnce() {
+        val config = AdConfig(Ads().apply { fb_inter_main = "fb-inter" }, null, offer())
+        val answers = Answers()
+        activity.fi(config, "MAIN", 100, answers)
+        val first = interstitialAd!!
+        activity.fi(config, "MAIN", 100, Answers())
+        val listener = ShadowFbInterstitial.listeners.getValue(first)
+        listener.onAdLoaded(first)
+        assertEquals(listOf(first), ShadowFbInterstitial.shown)
+        listener.onAdClicked(first)
+        listener.onInterstitialDismissed(first)
+        assertEquals(listOf(true), answers.results)
+    }
+
+    @Test
     fun ownInterstitialShowsAnAppNotInstalledAndOpensItsStorePage() {
         activity.storeConfig(apps = arrayListOf(app("com.other.game")))
         val answers = Answers()
@@ -166,5 +212,32 @@ class AdsTest {
         val answersOff = Answers()
         NativeAdManager2(activity).loadBanner(container, answersOff)
         assertEquals(listOf(false), answersOff.results)
+    }
+}
+
+/** Audience Network's interstitial without its network: keeps each ad's listener and records the ads shown. */
+@Implements(InterstitialAd::class)
+class ShadowFbInterstitial {
+    @RealObject lateinit var ad: InterstitialAd
+
+    @Implementation
+    fun buildLoadAdConfig() = object : InterstitialAd.InterstitialAdLoadConfigBuilder {
+        override fun withAdListener(listener: InterstitialAdListener) = apply { listeners[ad] = listener }
+        override fun withRewardedAdListener(listener: RewardedAdListener?) = this
+        override fun withRewardData(data: RewardData?) = this
+        override fun withBid(bid: String?) = this
+        override fun withCacheFlags(flags: EnumSet<CacheFlag>?) = this
+        override fun build() = object : InterstitialAd.InterstitialLoadAdConfig {}
+    }
+
+    @Implementation
+    fun loadAd(config: InterstitialAd.InterstitialLoadAdConfig) {}
+
+    @Implementation
+    fun show() = shown.add(ad)
+
+    companion object {
+        val listeners = mutableMapOf<InterstitialAd, InterstitialAdListener>()
+        val shown = mutableListOf<InterstitialAd>()
     }
 }

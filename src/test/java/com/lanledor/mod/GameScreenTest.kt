@@ -50,9 +50,11 @@ class GameScreenTest {
     @Test
     fun gameScreenShowsBannerAndArrowGifAfterInterstitial() {
         app.storeConfig(offer(showAds = true), Ads().apply { banner_main = "main-banner" })
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val fragment = navHost(activity).childFragmentManager.primaryNavigationFragment as GameFragment
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val fragment = navHost(controller.get()).childFragmentManager.primaryNavigationFragment as GameFragment
         idle()
+        val player = fragment.mediaPlayer!!
+        assertTrue(player.isPlaying)
         val adView = fragment.binding.rlAds.getChildAt(0)
         assertEquals(View.GONE, adView.findViewById<View>(com.lanledor.R.id.lnProcess).visibility)
         assertEquals(View.VISIBLE, adView.findViewById<RelativeLayout>(com.lanledor.R.id.rlAds).visibility)
@@ -61,6 +63,8 @@ class GameScreenTest {
         idle(1000)
         val request = fragment.binding.img.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)
         assertTrue(request.toString(), request.toString().contains("model=${R.mipmap.i_right},"))
+        controller.destroy()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
     }
 
     private fun rateDialog(activity: Activity): Dialog {

@@ -24,12 +24,19 @@ class GameFragment : BaseFragment<GameFragmentBinding,GameViewModel>() , View.On
         }
     }
 
+    /** Plays the mix from start until the fragment is destroyed, which releases it. */
+    var mediaPlayer: MediaPlayer? = null
+
     override fun start() {
         Glide.with(requireActivity()).asGif().load(R.mipmap.i_left).into(binding.img)
-        // A new player is created each time start runs; it is not released here.
-        var mediaPlayer = MediaPlayer.create(requireContext(), R.raw.mix)
-        mediaPlayer.start()
+        mediaPlayer = MediaPlayer.create(requireContext(), R.raw.mix)
+        mediaPlayer?.start()
        (requireActivity() as MainActivity).ad.showMainBanner(binding.rlAds,ConfigADS.Size.BANNER)
+    }
+
+    override fun onDestroy() {
+        mediaPlayer?.release()
+        super.onDestroy()
     }
 
     override fun onClick(v: View?) {
