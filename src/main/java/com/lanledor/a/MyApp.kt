@@ -9,7 +9,7 @@ import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.androidnetworking.AndroidNetworking
 import com.facebook.ads.AudienceNetworkAds
-import com.lanledor.config2.getO
+import com.lanledor.config2.getAdConfig
 import com.google.android.gms.ads.MobileAds
 import com.unity3d.ads.UnityAds
 
@@ -40,7 +40,7 @@ class MyApp : Application() {
         override fun onReceive(context: Context, intent: Intent) {
             Log.e("BroadcastReceiver", "initADS")
             // Throws if the config is null, and that happens inside the receiver.
-            val oConfig = this@MyApp.getO()!!
+            val oConfig = this@MyApp.getAdConfig()!!
             // An empty id means no Unity placement is configured, so initialization is skipped.
             if (oConfig.ads.c_id != "") {
                 UnityAds.initialize(context, oConfig!!.ads.c_id)

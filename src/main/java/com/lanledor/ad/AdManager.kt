@@ -13,7 +13,7 @@ import com.lanledor.R
 import com.lanledor.h.getData
 import com.lanledor.h.toast
 import com.lanledor.config.AdCallback
-import com.lanledor.config2.getO
+import com.lanledor.config2.getAdConfig
 import com.lanledor.config2.AdConfig
 import kotlin.random.Random
 import unnamed.ab
@@ -27,9 +27,9 @@ class AdManager(var context: Activity) {
     var oConfig: AdConfig
 
     init{
-        // The !! makes construction throw if getO returns null. oConfig is therefore never null
+        // The !! makes construction throw if getAdConfig returns null. oConfig is therefore never null
         // afterwards, and the ?.let blocks below always run.
-        oConfig=context.getO()!!
+        oConfig=context.getAdConfig()!!
 
         // isShowAds is only overwritten when isShowAdsAndInApp is set. Otherwise the configured
         // value stays as it is.

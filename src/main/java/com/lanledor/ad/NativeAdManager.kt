@@ -15,7 +15,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.lanledor.R
 import com.lanledor.config.AdCallback
 import com.lanledor.config2.AdConfig
-import com.lanledor.config2.getO
+import com.lanledor.config2.getAdConfig
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import kotlin.random.Random
 
@@ -89,7 +89,7 @@ class NativeAdManager(c: Context) {
     }
 
     init {
-        val config = c.getO()
+        val config = c.getAdConfig()
         // Construction throws if no ad config can be read.
         oConfig = config!!
         // Read once here, so later config changes are not picked up by this instance.

@@ -20,7 +20,7 @@ import com.facebook.ads.NativeAdListener
 import com.lanledor.R
 import com.lanledor.config.AdCallback
 import com.lanledor.config2.AdConfig
-import com.lanledor.config2.getO
+import com.lanledor.config2.getAdConfig
 import java.util.ArrayList
 import kotlin.random.Random
 
@@ -38,8 +38,8 @@ class NativeAdManager2 {
 
     constructor(context: Context) {
         this.context=context
-        // Throws at construction if getO returns null, so oConfig is never null afterwards.
-        this.oConfig=context.getO()!!
+        // Throws at construction if getAdConfig returns null, so oConfig is never null afterwards.
+        this.oConfig=context.getAdConfig()!!
     }
 
 

@@ -6,7 +6,7 @@ import com.lanledor.h.getData
 import com.google.gson.Gson
 
 // Reads the stored ad config, falling back to built-in defaults when none is saved
-fun Context.getO(): AdConfig {
+fun Context.getAdConfig(): AdConfig {
     val cfg = getData("CONFIG_ADS")
     val o: AdConfig
     if (cfg.isNotEmpty()) {
@@ -32,6 +32,6 @@ fun Context.getO(): AdConfig {
         )
     }
     // Logs the whole config at error level on every call.
-    Log.e("getO",o.toString())
+    Log.e("getAdConfig",o.toString())
     return o
 }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.bumptech.glide.Glide
 import com.lanledor.R
-import com.lanledor.config2.getO
+import com.lanledor.config2.getAdConfig
 import com.lanledor.h.visible
 import com.melvanix.h.ia.IA
 
@@ -18,7 +18,7 @@ abstract class InappActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_inapp)
-        val offer = getO().app_exists
+        val offer = getAdConfig().app_exists
         Glide.with(this).load(offer.bg_inapp).into(findViewById<ImageView>(R.id.imgBg))
         findViewById<TextView>(R.id.tvPrice).text = offer.price
         findViewById<View>(R.id.btnBuy).setOnClickListener { IA.buy(this) }

@@ -3,7 +3,7 @@ package com.lanledor.ui
 import androidx.appcompat.app.AppCompatActivity
 import com.lanledor.config.AdCallback
 import com.lanledor.config.init
-import com.lanledor.config2.getO
+import com.lanledor.config2.getAdConfig
 import com.lanledor.h.getData
 
 abstract class LauncherActivity : AppCompatActivity() {
@@ -19,7 +19,7 @@ abstract class LauncherActivity : AppCompatActivity() {
     fun initData() {
         this.init(object : AdCallback {
             override fun onResult(bol: Boolean) {
-                if (getO().app_exists.in_app && getData("INAPP_OK") != "true") onInApp() else onMain()
+                if (getAdConfig().app_exists.in_app && getData("INAPP_OK") != "true") onInApp() else onMain()
             }
         })
     }

@@ -18,7 +18,7 @@ import com.facebook.ads.RewardedAdListener
 import com.lanledor.config.ConfigADS
 import com.lanledor.config2.AdConfig
 import com.lanledor.config2.Ads
-import com.lanledor.config2.getO
+import com.lanledor.config2.getAdConfig
 import com.lanledor.idle
 import com.lanledor.offer
 import com.lanledor.storeConfig
@@ -151,7 +151,7 @@ class AdsTest {
     fun ownInterstitialShowsAnAppNotInstalledAndOpensItsStorePage() {
         activity.storeConfig(apps = arrayListOf(app("com.other.game")))
         val answers = Answers()
-        activity.getO().showInterstitialAd(activity, answers)
+        activity.getAdConfig().showInterstitialAd(activity, answers)
         val dialog = ShadowDialog.getLatestDialog()
         val close = dialog.findViewById<View>(R.id.imgClose)
         assertEquals(View.GONE, close.visibility)
@@ -166,8 +166,8 @@ class AdsTest {
     @Test
     fun ownAdsAnswerFalseWithoutApps() {
         val answers = Answers()
-        activity.getO().showInterstitialAd(activity, answers)
-        activity.getO().showBannerAd(activity, container, ConfigADS.Size.BANNER, answers)
+        activity.getAdConfig().showInterstitialAd(activity, answers)
+        activity.getAdConfig().showBannerAd(activity, container, ConfigADS.Size.BANNER, answers)
         assertEquals(listOf(false, false), answers.results)
     }
 
@@ -175,7 +175,7 @@ class AdsTest {
     fun ownBannerPutsTheImageInTheContainer() {
         activity.storeConfig(apps = arrayListOf(app("com.other.game")))
         val answers = Answers()
-        activity.getO().showBannerAd(activity, container, ConfigADS.Size.BANNER, answers)
+        activity.getAdConfig().showBannerAd(activity, container, ConfigADS.Size.BANNER, answers)
         await { answers.results.isNotEmpty() }
         assertEquals(listOf(true), answers.results)
         assertNotNull(container.background)

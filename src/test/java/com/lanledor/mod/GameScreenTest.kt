@@ -12,7 +12,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.lanledor.Answers
 import com.lanledor.config2.AdConfig
 import com.lanledor.config2.Ads
-import com.lanledor.config2.getO
+import com.lanledor.config2.getAdConfig
 import com.lanledor.h.getData
 import com.lanledor.h.sendNotification
 import com.lanledor.h.setData
@@ -117,11 +117,11 @@ class GameScreenTest {
 
     @Test
     fun storedConfigElseDefaultAndJsonRoundTrip() {
-        assertTrue(app.getO().app_exists.in_app)
-        assertEquals("", app.getO().ads.c_id)
+        assertTrue(app.getAdConfig().app_exists.in_app)
+        assertEquals("", app.getAdConfig().ads.c_id)
         val config = AdConfig(Ads().apply { c_id = "7" }, arrayListOf(com.lanledor.app("x.y")), offer(inApp = false))
         app.storeConfig(config.app_exists, config.ads, config.apps)
-        val stored = app.getO()
+        val stored = app.getAdConfig()
         assertEquals(config.app_exists, stored.app_exists)
         assertEquals(config.apps, stored.apps)
         assertEquals("7", config.toJSON().toObject<AdConfig>().ads.c_id)

@@ -6,7 +6,7 @@ import com.lanledor.await
 import com.lanledor.config.ConfigADS
 import com.lanledor.config2.AdConfig
 import com.lanledor.config2.Ads
-import com.lanledor.config2.getO
+import com.lanledor.config2.getAdConfig
 import com.lanledor.h.getData
 import com.lanledor.h.setData
 import com.lanledor.idle
@@ -58,7 +58,7 @@ class LaunchFlowTest {
         server.enqueue(MockResponse().setBody(AdConfig(Ads().apply { c_id = "4242" }, null, offer(inApp = false)).toJSON()))
         assertEquals(MainActivity::class.java.name, launch())
         assertEquals("/ads/fnf.json", server.takeRequest().path)
-        assertEquals("4242", app.getO().ads.c_id)
+        assertEquals("4242", app.getAdConfig().ads.c_id)
         assertTrue(UnityAds.isReady("banner"))
 
         server.enqueue(MockResponse().setBody(AdConfig(Ads(), null, offer(inApp = true)).toJSON()))
@@ -80,7 +80,7 @@ class LaunchFlowTest {
         app.storeConfig(offer(inApp = false))
         server.enqueue(MockResponse().setResponseCode(404))
         assertEquals(MainActivity::class.java.name, launch())
-        assertFalse(app.getO().app_exists.in_app)
+        assertFalse(app.getAdConfig().app_exists.in_app)
     }
 
     @Test
