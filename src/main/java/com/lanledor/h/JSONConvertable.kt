@@ -8,3 +8,8 @@ interface JSONConvertable {
      */
     fun toJSON(): String = Gson().toJson(this)
 }
+
+/**
+ * The reified type lets Gson build T without a Class argument; malformed JSON throws from Gson.
+ */
+inline fun <reified T: JSONConvertable> String.toObject(): T = Gson().fromJson(this, T::class.java)
