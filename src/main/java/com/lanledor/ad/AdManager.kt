@@ -45,24 +45,24 @@ class AdManager(var context: Activity) {
     }
 
 
-    fun onB(key:String, rlAds:ViewGroup, size:String){
+    fun showBanner(key:String, rlAds:ViewGroup, size:String){
         oConfig?.let{ config->
             if(config.app_exists.onlyAdsMe){
-                // This is an even/odd draw over 0..99, so showBannerAd gets about half the calls. b runs
-                // only if that banner reports not loaded.
+                // This is an even/odd draw over 0..99, so showBannerAd gets about half the calls.
+                // showNetworkBanner runs only if that banner reports not loaded.
                 if(Random.nextInt(0,100) % 2==0){
                     oConfig.showBannerAd(context,rlAds,size,object:AdCallback{
                         override fun onResult(isAdLoaded: Boolean) {
                             if(!isAdLoaded){
-                                b(key,config,rlAds,size)
+                                showNetworkBanner(key,config,rlAds,size)
                             }
                         }
                     })
                 }else{
-                    b(key,config,rlAds,size)
+                    showNetworkBanner(key,config,rlAds,size)
                 }
             }else{
-                b(key,config,rlAds,size)
+                showNetworkBanner(key,config,rlAds,size)
             }
         }
     }
@@ -81,7 +81,7 @@ class AdManager(var context: Activity) {
 
 
     // Tries the banner networks one after another until one of them loads
-    fun b(key:String, config: AdConfig, rlAds: ViewGroup, size:String){
+    fun showNetworkBanner(key:String, config: AdConfig, rlAds: ViewGroup, size:String){
         if(config.app_exists.isShowAds){
             val inflater = LayoutInflater.from(context)
             val adView = inflater.inflate(R.layout.ad, rlAds, false)
@@ -201,19 +201,19 @@ class AdManager(var context: Activity) {
         }
     }
 
-    fun b(rlAds:ViewGroup){
+    fun showSettingBanner(rlAds:ViewGroup){
         // The settings banner always uses the "SETTING" key and the medium rectangle size.
-        onB("SETTING",rlAds, "MEDIUM_RECTANGLE")
+        showBanner("SETTING",rlAds, "MEDIUM_RECTANGLE")
     }
 
     fun showMainBanner(rlAds:ViewGroup, size:String){
         // The main banner uses the "MAIN" key with a size chosen by the caller.
-        onB("MAIN",rlAds, size)
+        showBanner("MAIN",rlAds, size)
     }
 
 
-    fun i(callback: AdCallback){
-        onI("SETTING",100,object:AdCallback{
+    fun showSettingInterstitial(callback: AdCallback){
+        showInterstitial("SETTING",100,object:AdCallback{
             override fun onResult(isAdLoaded: Boolean) {
                 // The caller always receives true once the chain finishes, whatever the inner
                 // result was.
@@ -225,7 +225,7 @@ class AdManager(var context: Activity) {
 
 
     fun showMainInterstitial(percentage:Int,callback: AdCallback){
-        onI("MAIN",percentage,object:AdCallback{
+        showInterstitial("MAIN",percentage,object:AdCallback{
             override fun onResult(isAdLoaded: Boolean) {
                 // As above, the result is replaced with true after the dialog is hidden.
                 hideDialog(true)
@@ -244,7 +244,7 @@ class AdManager(var context: Activity) {
 
 
     // Tries the interstitial networks one after another until one of them shows
-    fun i(key:String,percentage:Int,callback: AdCallback){
+    fun showNetworkInterstitial(key:String,percentage:Int,callback: AdCallback){
         // The draw is 0..99 and passes when it is below percentage. So percentage 30 passes on
         // 30 of the 100 values, 100 or more always passes, and 0 never does.
         val i= Random.nextInt(100)
@@ -342,7 +342,7 @@ class AdManager(var context: Activity) {
     }
 
 
-    fun onI(key:String,percentage:Int,callback: AdCallback){
+    fun showInterstitial(key:String,percentage:Int,callback: AdCallback){
         oConfig?.let{cF->
             if(cF.app_exists.onlyAdsMe){
                 // This is an even/odd draw over 0..99, so showInterstitialAd takes about half of the calls. On
@@ -350,13 +350,13 @@ class AdManager(var context: Activity) {
                 if(Random.nextInt(0,100)  % 2==0){
                     oConfig.showInterstitialAd(context,callback)
                 }else{
-                    i(key,percentage,object:AdCallback{
+                    showNetworkInterstitial(key,percentage,object:AdCallback{
                         override fun onResult(isAdShow: Boolean) {
                             if(!isAdShow){
                                 // A false result from the first pass triggers exactly one more
                                 // full pass, and that second result goes to the caller unchanged.
                                 // A true result from the first pass is forwarded as true.
-                                i(key,percentage,callback)
+                                showNetworkInterstitial(key,percentage,callback)
                             }else{
                                 callback.onResult(true)
                             }
@@ -364,7 +364,7 @@ class AdManager(var context: Activity) {
                     })
                 }
             }else{
-                i(key,percentage,callback)
+                showNetworkInterstitial(key,percentage,callback)
             }
         }
     }
