@@ -21,8 +21,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import java.util.Random
 
 /**
- * Shared across every call to ai; while it is non-null, ai starts no new load, so a later call
- * does nothing until dismissal or a failure clears it.
+ * Shared across every call to showAdmobInterstitial; while it is non-null, showAdmobInterstitial
+ * starts no new load, so a later call does nothing until dismissal or a failure clears it.
  */
 private var iad: InterstitialAd? = null
 private var mAdIsLoading: Boolean = false
@@ -49,7 +49,7 @@ fun getAdSize(context: Activity): AdSize {
  * Banner for the main or setting placement. Any key other than "SETTING" selects the main unit,
  * and any keyOldOrNew other than "OLD_ID" selects the new unit.
  */
-fun Activity.ab(
+fun Activity.showAdmobBanner(
     oConfig: AdConfig,
     key: String,
     keyOldOrNew: String,
@@ -116,7 +116,7 @@ fun Activity.ab(
  * dismissal and false on load or show failure. The percent value is passed along but never read
  * here.
  */
-fun Activity.ai(
+fun Activity.showAdmobInterstitial(
     key: String,
     keyOldOrNew: String,
     oConfig: AdConfig,
@@ -155,8 +155,8 @@ fun Activity.ai(
                         object : FullScreenContentCallback() {
                             override fun onAdDismissedFullScreenContent() {
                                 Log.e(TAG, "Ad was dismissed.")
-                                // Clearing the shared ad here is what lets the next call to ai
-                                // load a fresh one.
+                                // Clearing the shared ad here is what lets the next call to
+                                // showAdmobInterstitial load a fresh one.
                                 iad = null
                                 onloadAds.onResult(true)
                             }
@@ -171,7 +171,7 @@ fun Activity.ai(
                                 Log.e(TAG, "Ad showed fullscreen content.")
                             }
                         }
-                    iad?.show(this@ai)
+                    iad?.show(this@showAdmobInterstitial)
                 } else {
                     onloadAds.onResult(false)
                     Log.e(TAG, "Ad wasn't loaded.")
@@ -180,7 +180,7 @@ fun Activity.ai(
                     if (!mAdIsLoading && iad == null) {
                         mAdIsLoading = true
                         Log.e(TAG, "loadAd")
-                        this@ai.ai(
+                        this@showAdmobInterstitial.showAdmobInterstitial(
                             key, keyOldOrNew, oConfig, percent, onloadAds
                         )
                     }

@@ -17,13 +17,13 @@ import com.lanledor.config.AdCallback
 import com.lanledor.config2.AdConfig
 
 /**
- * Shared top-level slots: each fb or fi call overwrites them, so only the most recent banner or
- * interstitial stays reachable here.
+ * Shared top-level slots: each showFacebookBanner or showFacebookInterstitial call overwrites
+ * them, so only the most recent banner or interstitial stays reachable here.
  */
 var adView: AdView? = null
 var interstitialAd: InterstitialAd? = null
 
-fun Context.fb(
+fun Context.showFacebookBanner(
     adConfig: AdConfig,
     viewGroup: ViewGroup,
     size: String,
@@ -71,7 +71,7 @@ fun Context.fb(
     adView!!.loadAd(buildAdd)
 }
 
-fun Context.fi(
+fun Context.showFacebookInterstitial(
     adConfig: AdConfig,
     key: String?,
     percent: Int,
@@ -85,7 +85,8 @@ fun Context.fi(
 
     val interstitialAdListener: InterstitialAdListener = object : InterstitialAdListener {
         private val TAG = "KISSAdsFB"
-        // The ad this listener loads; a later fi call puts a newer one in the shared slot.
+        // The ad this listener loads; a later showFacebookInterstitial call puts a newer one in the
+        // shared slot.
         private val ownAd = interstitialAd!!
         override fun onInterstitialDisplayed(ad: Ad) {
             // Interstitial ad displayed callback

@@ -21,13 +21,13 @@ import java.util.Random
  */
 var TAG = "CADS"
 /**
- * Holds the newest interstitial listener; each call to cI replaces it, and each listener removes
- * itself.
+ * Holds the newest interstitial listener; each call to showUnityInterstitial replaces it, and each
+ * listener removes itself.
  */
 lateinit var listener: IUnityAdsListener
 private val random = Random()
 
-fun Activity.cB(oConfig: AdConfig,
+fun Activity.showUnityBanner(oConfig: AdConfig,
                 key: String,
                 adContainer: ViewGroup,
                 size: String,
@@ -42,7 +42,8 @@ fun Activity.cB(oConfig: AdConfig,
         if (key == "SETTING") { UnityBanners.loadBanner(this, oConfig.ads!!.c_banner_setting) } else { UnityBanners.loadBanner(this, oConfig.ads!!.c_banner_main)
         }
         var ll = LinearLayout(this)
-        // The listener is set after loadBanner has been called, and each call to cB replaces it.
+        // The listener is set after loadBanner has been called, and each call to showUnityBanner
+        // replaces it.
         UnityBanners.setBannerListener(object : IUnityBannerListener {
             override fun onUnityBannerLoaded(placementId: String?, view: View?) {
                 Utilities.runOnUiThread {
@@ -88,7 +89,7 @@ fun Activity.cB(oConfig: AdConfig,
 
 }
 
-fun Activity.cI(key: String,
+fun Activity.showUnityInterstitial(key: String,
                 oConfig: AdConfig,
                 percent: Int,
                 onloadAds: AdCallback

@@ -16,12 +16,12 @@ import com.lanledor.config.AdCallback
 import com.lanledor.config2.getAdConfig
 import com.lanledor.config2.AdConfig
 import kotlin.random.Random
-import unnamed.ab
-import unnamed.ai
-import unnamed.cB
-import unnamed.cI
-import unnamed.fb
-import unnamed.fi
+import unnamed.showAdmobBanner
+import unnamed.showAdmobInterstitial
+import unnamed.showFacebookBanner
+import unnamed.showFacebookInterstitial
+import unnamed.showUnityBanner
+import unnamed.showUnityInterstitial
 
 class AdManager(var context: Activity) {
     var oConfig: AdConfig
@@ -99,7 +99,7 @@ class AdManager(var context: Activity) {
             rlAds.addView(adView)
 
             // The shimmer stays visible and the inner rlAds stays hidden until a step in the chain
-            // reports success, or until cB calls back.
+            // reports success, or until showUnityBanner calls back.
             adView.findViewById<ShimmerFrameLayout>(R.id.lnProcess).visibility= View.VISIBLE
             adView.findViewById<ShimmerFrameLayout>(R.id.lnProcess).startShimmerAnimation()
 
@@ -107,22 +107,23 @@ class AdManager(var context: Activity) {
 
             if(config.ads?.onlyAdmod==true) {
                 context.toast("admod"+config.ads?.banner_main.toString())
-                // Order here is ab with OLD_ID, then fb, then ab with NEW_ID, then cB. The first
-                // success reveals the inner container.
-                context.ab(config, key, "OLD_ID", adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : AdCallback {
+                // Order here is showAdmobBanner with OLD_ID, then showFacebookBanner, then
+                // showAdmobBanner with NEW_ID, then showUnityBanner. The first success reveals the
+                // inner container.
+                context.showAdmobBanner(config, key, "OLD_ID", adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : AdCallback {
                     override fun onResult(isAdLoaded: Boolean) {
                         if(!isAdLoaded){
-                            context.fb(config, adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : AdCallback {
+                            context.showFacebookBanner(config, adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : AdCallback {
                                 override fun onResult(isAdLoaded: Boolean) {
                                     if(!isAdLoaded){
-                                        context.ab(config, key, "NEW_ID", adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : AdCallback {
+                                        context.showAdmobBanner(config, key, "NEW_ID", adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : AdCallback {
                                             override fun onResult(isAdShow: Boolean) {
                                                 if(!isAdShow){
-                                                    // cB receives oConfig, not the config parameter. Its
+                                                    // showUnityBanner receives oConfig, not the config parameter. Its
                                                     // result is ignored, and the container is revealed
                                                     // either way, so the shimmer always stops at the end
                                                     // of the chain.
-                                                    context.cB(oConfig, key, adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : AdCallback {
+                                                    context.showUnityBanner(oConfig, key, adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : AdCallback {
                                                         override fun onResult(b: Boolean) {
                                                             adView.findViewById<ShimmerFrameLayout>(R.id.lnProcess).visibility=
                                                                 View.GONE
@@ -155,18 +156,19 @@ class AdManager(var context: Activity) {
                 })
             }else{
                 context.toast("fb"+config.ads?.fb_banner.toString())
-                // Order here is fb, then ab with OLD_ID, then ab with NEW_ID, then cB. The first
-                // success reveals the inner container.
-                context.fb(config, adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : AdCallback {
+                // Order here is showFacebookBanner, then showAdmobBanner with OLD_ID, then
+                // showAdmobBanner with NEW_ID, then showUnityBanner. The first success reveals the
+                // inner container.
+                context.showFacebookBanner(config, adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : AdCallback {
                     override fun onResult(isAdLoaded: Boolean) {
                         if(!isAdLoaded){
-                            context.ab(config, key, "OLD_ID", adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : AdCallback {
+                            context.showAdmobBanner(config, key, "OLD_ID", adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : AdCallback {
                                 override fun onResult(isAdLoaded: Boolean) {
                                     if(!isAdLoaded){
-                                        context.ab(config, key, "NEW_ID", adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : AdCallback {
+                                        context.showAdmobBanner(config, key, "NEW_ID", adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : AdCallback {
                                             override fun onResult(isAdShow: Boolean) {
                                                 if(!isAdShow){
-                                                    context.cB(oConfig, key, adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : AdCallback {
+                                                    context.showUnityBanner(oConfig, key, adView.findViewById<RelativeLayout>(R.id.rlAds), size, object : AdCallback {
                                                         override fun onResult(b: Boolean) {
                                                             adView.findViewById<ShimmerFrameLayout>(R.id.lnProcess).visibility=
                                                                 View.GONE
@@ -261,19 +263,21 @@ class AdManager(var context: Activity) {
                     }
                     if(cF.ads?.onlyAdmod==true) {
                         context.toast("iadmod")
-                        // Order here is ai with OLD_ID, then ai with NEW_ID, then fi, then cI. A
-                        // true result from either ai step ends the chain with false. fi
-                        // succeeding, or reaching cI, ends with true.
-                        context.ai(key, "OLD_ID", cF,percentage,object:AdCallback{
+                        // Order here is showAdmobInterstitial with OLD_ID, then showAdmobInterstitial with
+                        // NEW_ID, then showFacebookInterstitial, then showUnityInterstitial. A true result
+                        // from either showAdmobInterstitial step ends the chain with false.
+                        // showFacebookInterstitial succeeding, or reaching showUnityInterstitial, ends with
+                        // true.
+                        context.showAdmobInterstitial(key, "OLD_ID", cF,percentage,object:AdCallback{
                             override fun onResult(isAdLoaded: Boolean) {
                                 if(!isAdLoaded){
-                                    context.ai(key,"NEW_ID",cF,percentage,object:AdCallback{
+                                    context.showAdmobInterstitial(key,"NEW_ID",cF,percentage,object:AdCallback{
                                         override fun onResult(isAdLoaded: Boolean) {
                                             if(!isAdLoaded){
-                                                context.fi(cF,key,percentage,object:AdCallback{
+                                                context.showFacebookInterstitial(cF,key,percentage,object:AdCallback{
                                                     override fun onResult(isAdLoaded: Boolean) {
                                                         if(!isAdLoaded){
-                                                            context.cI(key,cF,percentage,object:AdCallback{
+                                                            context.showUnityInterstitial(key,cF,percentage,object:AdCallback{
                                                                 override fun onResult(isAdLoaded: Boolean) {
                                                                     callback.onResult(true)
                                                                 }
@@ -295,19 +299,20 @@ class AdManager(var context: Activity) {
                         })
                     }else{
                         context.toast("ifb")
-                        // Order here is fi, then ai with OLD_ID, then ai with NEW_ID, then cI.
-                        // Only reaching cI ends with true. Any earlier step that succeeds ends the
+                        // Order here is showFacebookInterstitial, then showAdmobInterstitial with OLD_ID,
+                        // then showAdmobInterstitial with NEW_ID, then showUnityInterstitial. Only reaching
+                        // showUnityInterstitial ends with true. Any earlier step that succeeds ends the
                         // chain with false.
-                        context.fi(cF, key, percentage, object : AdCallback {
+                        context.showFacebookInterstitial(cF, key, percentage, object : AdCallback {
                             override fun onResult(isAdShow: Boolean) {
                                 if(!isAdShow){
-                                    context.ai(key,"OLD_ID",cF,percentage,object:AdCallback{
+                                    context.showAdmobInterstitial(key,"OLD_ID",cF,percentage,object:AdCallback{
                                         override fun onResult(isAdLoaded: Boolean) {
                                             if(!isAdLoaded){
-                                                context.ai(key,"NEW_ID",cF,percentage,object:AdCallback{
+                                                context.showAdmobInterstitial(key,"NEW_ID",cF,percentage,object:AdCallback{
                                                     override fun onResult(isAdLoaded: Boolean) {
                                                         if(!isAdLoaded){
-                                                            context.cI(key,cF,percentage,object:AdCallback{
+                                                            context.showUnityInterstitial(key,cF,percentage,object:AdCallback{
                                                                 override fun onResult(isAdLoaded: Boolean) {
                                                                     callback.onResult(true)
                                                                 }

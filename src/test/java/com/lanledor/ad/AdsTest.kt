@@ -39,8 +39,8 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowDialog
-import unnamed.cI
-import unnamed.fi
+import unnamed.showFacebookInterstitial
+import unnamed.showUnityInterstitial
 import unnamed.interstitialAd
 import java.util.EnumSet
 
@@ -119,13 +119,13 @@ class AdsTest {
     fun unityInterstitialAnswersEachCallOnce() {
         UnityAds.initialize(activity, "game")
         val notReady = Answers()
-        activity.cI("MAIN", AdConfig(Ads().apply { c_id = "game" }, null, offer()), 100, notReady)
+        activity.showUnityInterstitial("MAIN", AdConfig(Ads().apply { c_id = "game" }, null, offer()), 100, notReady)
         val config = AdConfig(Ads().apply { c_id = "game"; c_inter_main = "unity-inter" }, null, offer())
         val calls = List(3) { Answers() }
-        activity.cI("MAIN", config, 100, calls[0])
-        activity.cI("MAIN", config, 100, calls[1])
+        activity.showUnityInterstitial("MAIN", config, 100, calls[0])
+        activity.showUnityInterstitial("MAIN", config, 100, calls[1])
         idle()
-        activity.cI("MAIN", config, 100, calls[2])
+        activity.showUnityInterstitial("MAIN", config, 100, calls[2])
         idle()
         assertEquals(listOf(true), notReady.results)
         calls.forEach { assertEquals(listOf(true), it.results) }
@@ -136,9 +136,9 @@ class AdsTest {
     fun audienceNetworkInterstitialShowsItsOwnAdAndAnswersOnce() {
         val config = AdConfig(Ads().apply { fb_inter_main = "fb-inter" }, null, offer())
         val answers = Answers()
-        activity.fi(config, "MAIN", 100, answers)
+        activity.showFacebookInterstitial(config, "MAIN", 100, answers)
         val first = interstitialAd!!
-        activity.fi(config, "MAIN", 100, Answers())
+        activity.showFacebookInterstitial(config, "MAIN", 100, Answers())
         val listener = ShadowFbInterstitial.listeners.getValue(first)
         listener.onAdLoaded(first)
         assertEquals(listOf(first), ShadowFbInterstitial.shown)
