@@ -18,7 +18,6 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
-import java.util.Random
 
 /**
  * Shared across every call to showAdmobInterstitial; while it is non-null, showAdmobInterstitial
@@ -204,6 +203,3 @@ fun Activity.showAdmobInterstitial(
 
 }
 
-
-
-private val random = Random()

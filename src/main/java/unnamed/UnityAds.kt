@@ -14,7 +14,6 @@ import com.unity3d.services.banners.IUnityBannerListener
 import com.unity3d.services.banners.UnityBanners
 import com.unity3d.services.banners.view.BannerPosition
 import com.unity3d.services.core.misc.Utilities
-import java.util.Random
 
 /**
  * Log tag shared by both ad files in this package.
@@ -25,7 +24,6 @@ var TAG = "CADS"
  * listener removes itself.
  */
 lateinit var listener: IUnityAdsListener
-private val random = Random()
 
 fun Activity.showUnityBanner(oConfig: AdConfig,
                 key: String,

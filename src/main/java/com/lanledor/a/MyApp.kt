@@ -39,11 +39,10 @@ class MyApp : Application() {
     private val mMessageReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             Log.e("BroadcastReceiver", "initADS")
-            // Throws if the config is null, and that happens inside the receiver.
-            val oConfig = this@MyApp.getAdConfig()!!
+            val oConfig = this@MyApp.getAdConfig()
             // An empty id means no Unity placement is configured, so initialization is skipped.
             if (oConfig.ads.c_id != "") {
-                UnityAds.initialize(context, oConfig!!.ads.c_id)
+                UnityAds.initialize(context, oConfig.ads.c_id)
             }
         }
     }

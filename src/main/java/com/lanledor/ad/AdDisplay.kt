@@ -3,7 +3,6 @@ package com.lanledor.ad
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
@@ -27,11 +26,9 @@ import java.util.TimerTask
  */
 fun AdConfig.showInterstitialAd(activity: Activity, callback: AdCallback) {
     val dialog = Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
-    val random = apps?.size
     // keep only the apps that are not installed on the device
     val notInstalled = apps?.filter {
-        val intent: Intent? = activity.packageManager.getLaunchIntentForPackage(it.id)
-        intent == null
+        activity.packageManager.getLaunchIntentForPackage(it.id) == null
     }
     // No apps, or none left uninstalled, means nothing to show.
     if (!notInstalled.isNullOrEmpty()) {
@@ -90,11 +87,9 @@ fun AdConfig.showBannerAd(
     size: String,
     callback: AdCallback
 ) {
-    val random = apps?.size
     // keep only the apps that are not installed on the device
     val notInstalled = apps?.filter {
-        val intent: Intent? = context.packageManager.getLaunchIntentForPackage(it.id)
-        intent == null
+        context.packageManager.getLaunchIntentForPackage(it.id) == null
     }
     if (!notInstalled.isNullOrEmpty()) {
         val app = notInstalled.random()

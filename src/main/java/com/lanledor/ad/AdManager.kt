@@ -27,9 +27,7 @@ class AdManager(var context: Activity) {
     var oConfig: AdConfig
 
     init{
-        // The !! makes construction throw if getAdConfig returns null. oConfig is therefore never null
-        // afterwards, and the ?.let blocks below always run.
-        oConfig=context.getAdConfig()!!
+        oConfig=context.getAdConfig()
 
         // isShowAds is only overwritten when isShowAdsAndInApp is set. Otherwise the configured
         // value stays as it is.
@@ -46,7 +44,7 @@ class AdManager(var context: Activity) {
 
 
     fun showBanner(key:String, rlAds:ViewGroup, size:String){
-        oConfig?.let{ config->
+        oConfig.let{ config->
             if(config.app_exists.onlyAdsMe){
                 // This is an even/odd draw over 0..99, so showBannerAd gets about half the calls.
                 // showNetworkBanner runs only if that banner reports not loaded.
@@ -250,7 +248,7 @@ class AdManager(var context: Activity) {
         // The draw is 0..99 and passes when it is below percentage. So percentage 30 passes on
         // 30 of the 100 values, 100 or more always passes, and 0 never does.
         val i= Random.nextInt(100)
-        oConfig?.let{ cF->
+        oConfig.let{ cF->
             if(cF.app_exists.isShowAds){
                 if(i<percentage) {
                     // This is set before any network is tried, even when the chain later ends
@@ -348,7 +346,7 @@ class AdManager(var context: Activity) {
 
 
     fun showInterstitial(key:String,percentage:Int,callback: AdCallback){
-        oConfig?.let{cF->
+        oConfig.let{cF->
             if(cF.app_exists.onlyAdsMe){
                 // This is an even/odd draw over 0..99, so showInterstitialAd takes about half of the calls. On
                 // that path the caller's callback goes straight to showInterstitialAd, with no fallback here.

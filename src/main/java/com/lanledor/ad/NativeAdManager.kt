@@ -29,32 +29,26 @@ class NativeAdManager(c: Context) {
 
 
     fun nativeAd(ctx: Activity, template: ViewGroup, proCess: View) {
-        // oConfig is non-null after init, so this check never fails.
-        if (oConfig != null) {
-            if (oConfig.app_exists.onlyAdsMe) {
-                // An even draw out of 0..99 gives a 50/50 chance of showing a self-promotion
-                // banner first.
-                var random = Random.nextInt(0, 100)
-                var check = random % 2 == 0
-                if (check) {
-                    oConfig.showBannerAd(
-                        context,
-                        template,
-                        "MEDIUM_RECTANGLE",
-                        object : AdCallback {
-                            // The native ad follows whether or not the banner loaded.
-                            override fun onResult(ads: Boolean) {
-                                 showNativeAd(ctx, template, proCess)
-                            }
-                        })
+        if (oConfig.app_exists.onlyAdsMe) {
+            // An even draw out of 0..99 gives a 50/50 chance of showing a self-promotion
+            // banner first.
+            if (Random.nextInt(0, 100) % 2 == 0) {
+                oConfig.showBannerAd(
+                    context,
+                    template,
+                    "MEDIUM_RECTANGLE",
+                    object : AdCallback {
+                        // The native ad follows whether or not the banner loaded.
+                        override fun onResult(ads: Boolean) {
+                             showNativeAd(ctx, template, proCess)
+                        }
+                    })
 
-                } else {
-                    showNativeAd(ctx, template, proCess)
-                }
             } else {
                 showNativeAd(ctx, template, proCess)
             }
-
+        } else {
+            showNativeAd(ctx, template, proCess)
         }
     }
 
@@ -89,9 +83,7 @@ class NativeAdManager(c: Context) {
     }
 
     init {
-        val config = c.getAdConfig()
-        // Construction throws if no ad config can be read.
-        oConfig = config!!
+        oConfig = c.getAdConfig()
         // Read once here, so later config changes are not picked up by this instance.
         ADMOB_AD_UNIT_ID = oConfig.ads.admod_native
     }

@@ -38,8 +38,7 @@ class NativeAdManager2 {
 
     constructor(context: Context) {
         this.context=context
-        // Throws at construction if getAdConfig returns null, so oConfig is never null afterwards.
-        this.oConfig=context.getAdConfig()!!
+        this.oConfig=context.getAdConfig()
     }
 
 
@@ -47,31 +46,27 @@ class NativeAdManager2 {
         nativeAdContainer: ViewGroup,
         onloadAds: AdCallback
     ) {
-        // Always true, because the constructor already forced oConfig to be non-null.
-        if (oConfig != null) {
-            if(oConfig.app_exists.onlyAdsMe)
+        if(oConfig.app_exists.onlyAdsMe)
+        {
+            // In about half of the cases, show the own banner first and the native ad afterwards
+            if(Random.nextInt(0, 100) % 2 == 0)
             {
-                // In about half of the cases, show the own banner first and the native ad afterwards
-                if(Random.nextInt(0, 100) % 2 == 0)
-                {
-                    // The native ad is requested after the banner callback fires, whatever its
-                    // result, so both may end up shown in turn.
-                    oConfig.showBannerAd(context, nativeAdContainer, "MEDIUM_RECTANGLE", object : AdCallback {
-                        override fun onResult(b: Boolean) {
-                            bnShow(nativeAdContainer, onloadAds)
-                        }
-                    })
-                }
-                else
-                {
-                    bnShow(nativeAdContainer, onloadAds)
-                }
+                // The native ad is requested after the banner callback fires, whatever its
+                // result, so both may end up shown in turn.
+                oConfig.showBannerAd(context, nativeAdContainer, "MEDIUM_RECTANGLE", object : AdCallback {
+                    override fun onResult(b: Boolean) {
+                        bnShow(nativeAdContainer, onloadAds)
+                    }
+                })
             }
             else
             {
                 bnShow(nativeAdContainer, onloadAds)
             }
-
+        }
+        else
+        {
+            bnShow(nativeAdContainer, onloadAds)
         }
     }
 

@@ -67,9 +67,7 @@ abstract class BaseFragment<T : ViewDataBinding, K : BaseViewModel> : Fragment()
         if (count == 1) {
             val annotation: LayoutId? = this.javaClass.getAnnotation(LayoutId::class.java)
 
-            val inflate: T =
-                DataBindingUtil.inflate(inflater, annotation?.value!!, container, false)
-            binding = inflate
+            binding = DataBindingUtil.inflate(inflater, annotation?.value!!, container, false)
             // Lets data-bound LiveData in the layout follow this fragment's lifecycle.
             binding.lifecycleOwner = this
         }

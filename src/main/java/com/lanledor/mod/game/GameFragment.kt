@@ -16,7 +16,7 @@ class GameFragment : BaseFragment<GameFragmentBinding,GameViewModel>() , View.On
 
     override fun initView() {
         // Every arrow image shares one click handler in onClick.
-        binding?.apply {
+        binding.apply {
             imgLeft.setOnClickListener(this@GameFragment)
             imgRight.setOnClickListener(this@GameFragment)
             imgDown.setOnClickListener(this@GameFragment)
