@@ -38,7 +38,7 @@ fun await(seconds: Int = 10, done: () -> Boolean) {
 /** Records each answer of an ad step. */
 class Answers : AdCallback {
     val results = mutableListOf<Boolean>()
-    override fun onResult(bol: Boolean) {
-        results.add(bol)
+    override fun onResult(success: Boolean) {
+        results.add(success)
     }
 }

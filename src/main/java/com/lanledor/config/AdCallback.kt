@@ -4,5 +4,5 @@ interface AdCallback {
     /**
      * Receives whether the ad step finished successfully; callers proceed either way.
      */
-    fun onResult(bol: Boolean)
+    fun onResult(success: Boolean)
 }

@@ -14,7 +14,7 @@ class MainActivity : AppCompatActivity() {
         // Created before fragments use it; fragments cast their activity and read this field.
         ad = AdManager(this)
         showRate(object : AdCallback {
-            override fun onResult(bol: Boolean) {}
+            override fun onResult(success: Boolean) {}
         })
     }
 }

@@ -18,7 +18,7 @@ abstract class LauncherActivity : AppCompatActivity() {
      */
     fun initData() {
         this.init(object : AdCallback {
-            override fun onResult(bol: Boolean) {
+            override fun onResult(success: Boolean) {
                 if (getAdConfig().app_exists.in_app && getData("INAPP_OK") != "true") onInApp() else onMain()
             }
         })
