@@ -2,12 +2,13 @@ package com.lanledor.config2
 
 import android.content.Context
 import android.util.Log
+import com.lanledor.config.ConfigADS
 import com.lanledor.h.getData
 import com.google.gson.Gson
 
 // Reads the stored ad config, falling back to built-in defaults when none is saved
 fun Context.getAdConfig(): AdConfig {
-    val cfg = getData("CONFIG_ADS")
+    val cfg = getData(ConfigADS.CONFIG_ADS)
     val o: AdConfig
     if (cfg.isNotEmpty()) {
         // A malformed stored string makes fromJson throw, and the exception is not caught here.
