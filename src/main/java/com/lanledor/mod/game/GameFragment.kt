@@ -41,7 +41,7 @@ class GameFragment : BaseFragment<GameFragmentBinding,GameViewModel>() , View.On
 
     override fun onClick(v: View?) {
         (requireActivity() as MainActivity).ad.showMainInterstitial(10,object :AdCallback{
-            override fun onResult(boool: Boolean) {
+            override fun onResult(success: Boolean) {
                 val res = when(v?.id){
                     R.id.imgRight-> R.mipmap.i_right
                     R.id.imgLeft-> R.mipmap.i_left
