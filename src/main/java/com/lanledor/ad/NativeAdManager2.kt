@@ -209,9 +209,6 @@ class NativeAdManager2 {
     }
 
     companion object{
-        /**
-         * Not referenced by the shown code.
-         */
         protected val TAG: String = NativeAdManager2::class.java.simpleName
     }
 
