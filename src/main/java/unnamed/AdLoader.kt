@@ -202,4 +202,3 @@ fun Activity.showAdmobInterstitial(
     }
 
 }
-
