@@ -45,11 +45,11 @@ fun Context.showRate(adCallback: AdCallback) {
     // An empty stored value counts as 1, so the dialog shows; a non-numeric value makes toInt()
     // throw.
     if ((if (ra == "") 1 else ra.toInt()) < 4) {
-        showR()
+        showRateDialog()
     } else adCallback.onResult(true)
 }
 
-fun Context.showR() {
+fun Context.showRateDialog() {
     val dialog = Dialog(this)
     dialog.setContentView(R.layout.dialog_rate)
     // The third star starts selected, matching the zomIcon call below, so tapping rate without

@@ -16,8 +16,8 @@ import com.lanledor.config2.getAdConfig
 import com.lanledor.h.getData
 import com.lanledor.h.sendNotification
 import com.lanledor.h.setData
-import com.lanledor.h.showR
 import com.lanledor.h.showRate
+import com.lanledor.h.showRateDialog
 import com.lanledor.h.toObject
 import com.lanledor.idle
 import com.lanledor.mod.game.GameFragment
@@ -68,7 +68,7 @@ class GameScreenTest {
     }
 
     private fun rateDialog(activity: Activity): Dialog {
-        activity.showR()
+        activity.showRateDialog()
         return ShadowDialog.getLatestDialog()
     }
 
